@@ -1,0 +1,129 @@
+package com.sydatia.caigentan
+
+import android.content.Context
+import android.content.res.Resources
+import android.os.Build
+import android.util.DisplayMetrics
+import android.view.View
+import android.view.WindowInsetsController
+import android.view.WindowManager
+import androidx.appcompat.app.e_2
+import com.sydatia.caigentan.free.R
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.c_2
+import com.google.android.gms.ads.k
+import com.google.android.gms.ads.n
+import com.google.android.gms.ads.q
+
+/**
+ * Shared base for ad screens, with window-style and unit helpers.
+ */
+open class BaseAdActivity:e_2() {
+    private lateinit var mInterstitialAd:k
+
+
+    fun loadBanner(adView: AdView) {
+        initAds()
+        adView.b(com.google.android.gms.ads.e_2.a_2().d())
+    }
+
+    /**
+     * API 30 and up use the insets controller. API 23 to 29 use the light status bar flag. Below
+     * 23 there is no light status bar, so a theme is applied instead, which needs calling before
+     * setContentView.
+     */
+    fun applyWindowStyle() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                window.decorView.windowInsetsController?.setSystemBarsAppearance(WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS)
+            } else {
+                // This assignment replaces every other systemUiVisibility flag on the decor view.
+                getWindow().decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+            }
+        } else {
+            setTheme(R.style.CustumTheme)
+        }
+    }
+    /**
+     * The result is truncated, not rounded: 11 dp at density 1.5 gives 16.5, which becomes 16 px.
+     */
+    fun dpToPx(context: Context, dp: Int): Int {
+        val r: Resources = context.getResources()
+        val px: Int = (dp * r.getDisplayMetrics().density).toInt()
+        return px
+    }
+
+
+    //取得屏幕集的高度
+    fun getScreenHeightDp(context: Context):Int {
+        // Pixel height divided by density, then rounded: 2400 px at density 2.75 gives 872.7,
+        // which becomes 873 dp.
+        var displayMetrics:DisplayMetrics=DisplayMetrics()
+        var wm:WindowManager=context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        wm.defaultDisplay.getMetrics(displayMetrics)
+        var dp:Float= displayMetrics.density
+        var hpx:Int = displayMetrics.heightPixels
+        var hdp:Int = Math.round(hpx/dp)
+        return hdp
+    }
+
+
+    /**
+     * Applies the request configuration globally. Both loadBanner and loadInterstitial call this
+     * before every request.
+     */
+    fun initAds() {
+        val testDevices: MutableList<String> = ArrayList<String>()
+        testDevices.add("YOUR_TEST_DEVICE_ID")
+
+        val builder = q.a_2()
+        builder.b(testDevices)
+        val configuration = builder.a()
+        n.a(configuration)
+    }
+    /**
+     * The loading indicator is shown first. Each listener path that calls showInterstitial
+     * dismisses it again.
+     */
+    fun loadInterstitial(adId:String) {
+        trackActivity()
+        initAds()
+        mInterstitialAd = k(this)
+        mInterstitialAd.e(adId)
+        mInterstitialAd.b(com.google.android.gms.ads.e_2.a_2().d())
+        mInterstitialAd.c(object: c_2() {
+            override fun N() {
+                mInterstitialAd.h()
+            }
+
+            override fun F(errorCode: Int) {
+                showInterstitial()
+            }
+
+            override fun S() {
+                showInterstitial()
+            }
+
+            override fun E() {}
+
+            override fun K() {}
+        })
+    }
+
+    /**
+     * Any exception from dismissing is swallowed, so a missing indicator cannot crash the screen.
+     */
+    fun showInterstitial() {
+        try {
+            BaseApplication.getInstance().dismissLoading()
+        } catch (e: Exception) {
+            // ignored
+        }
+    }
+
+
+    fun trackActivity() {
+        BaseApplication.getInstance().showLoading(this)
+    }
+
+}

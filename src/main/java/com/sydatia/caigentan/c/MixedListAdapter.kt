@@ -1,0 +1,96 @@
+package com.sydatia.caigentan.c
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.sydatia.caigentan.ViewIds
+import com.sydatia.caigentan.free.R
+import com.sydatia.caigentan.model.ChapterList
+import com.google.android.gms.ads.formats.k
+
+/**
+ * Rows whose no is 0 become native ad rows and every other row is a chapter. Ad selection uses the
+ * adapter position, not a count of ad rows.
+ */
+class MixedListAdapter(private val context: Context, private var items: List<ChapterList.Chapter>, private val nativeAds:List<k>, private val adInterval:Int,
+) : RecyclerView.f_2<RecyclerView.c0>() {
+
+
+    class ChaeViewHolder(parent: ViewGroup) : RecyclerView.c0(
+        LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chae_list, parent, false)
+    ) {
+        /**
+         * position indexes the full items list, ad rows included.
+         */
+        fun bind(data: List<ChapterList.Chapter>, holder: RecyclerView.c0, position: Int,context: Context,clickListener:OnItemClickListener?){
+
+            var item=data[position]
+            //1전집, 그 외 후집
+            if(item.order==1){
+                holder.a.findViewById<TextView>(ViewIds.tv_order).text="전집"
+            }
+            else{
+                holder.a.findViewById<TextView>(ViewIds.tv_order).text="후집"
+            }
+            // Zero-padded to three digits: 7 becomes "007", while 1234 stays "1234".
+            holder.a.findViewById<TextView>(ViewIds.tv_index_num).text=String.format("%03d", item.index)
+            holder.a.findViewById<TextView>(ViewIds.tv_title).text=item.title
+            // The item, position and listener are captured at bind time. A listener set later only
+            // reaches rows bound after that.
+            holder.a.setOnClickListener(object : View.OnClickListener{
+                override fun onClick(view: View?) {
+                    clickListener?.onItemClick(item,position)
+                }
+
+            })
+
+
+        }
+        }
+    private var listener:OnItemClickListener?=null
+    /**
+     * The count includes ad rows.
+     */
+    override fun c(): Int {
+        return items.size
+    }
+    fun setOnItemClickListener(c:OnItemClickListener?) {
+        this.listener = c
+    }
+    interface OnItemClickListener {
+        fun onItemClick(chapter: ChapterList.Chapter, position: Int)
+    }
+
+    override fun e(i: Int): Int {
+        // 데이터의 타입에 따라 뷰 타입을 반환합니다.
+        val currentItem = items[i]
+        // The codes 301 and 101 must match those in l() and j(). Otherwise the casts in j() fail.
+        return if (currentItem.no==0) {
+            301 // 광고 타입
+        } else {
+            101 // 메인 타입
+        }
+    }
+
+    override fun j(holder: RecyclerView.c0, i: Int) {
+        // 각 뷰 타입에 따라 적절한 ViewHolder로 바인딩합니다.
+        when (holder.l()) {
+            301 -> (holder as NativeAdViewHolder).bindItem(nativeAds,holder,i,adInterval,context) // 광고 ViewHolder 바인딩
+            101 -> (holder as ChaeViewHolder).bind(items,holder,i,context,listener)         // 메인 ViewHolder 바인딩
+            else -> return
+        }
+    }
+    /**
+     * Unknown view types fall back to a chapter holder.
+     */
+    override fun l(parent: ViewGroup, i: Int): RecyclerView.c0 {
+        return  when (i) {
+            101 -> ChaeViewHolder(parent)
+            301 -> NativeAdViewHolder(parent)
+            else ->ChaeViewHolder(parent) // 기본 뷰 타입 처리
+        }
+    }
+}
