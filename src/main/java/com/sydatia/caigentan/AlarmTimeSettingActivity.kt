@@ -25,7 +25,7 @@ class AlarmTimeSettingActivity : BaseAdActivity() {
             val hourToString = String.format("%02d", hourOfDay)
             val minuteToString = String.format("%02d", minute)
 
-            Toast.makeText(this, "$hourToString시 ${minuteToString}분 설정", Toast.LENGTH_SHORT).show()
+            Toast.makeText(this, "${hourToString}시 ${minuteToString}분 설정", Toast.LENGTH_SHORT).show()
 
             // alarm schedule
             AlarmScheduler(this).schedule()

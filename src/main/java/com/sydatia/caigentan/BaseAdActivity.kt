@@ -7,24 +7,24 @@ import android.util.DisplayMetrics
 import android.view.View
 import android.view.WindowInsetsController
 import android.view.WindowManager
-import androidx.appcompat.app.e_2
+import androidx.appcompat.app.AppCompatActivity
 import com.sydatia.caigentan.free.R
+import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdView
-import com.google.android.gms.ads.c_2
-import com.google.android.gms.ads.k
-import com.google.android.gms.ads.n
-import com.google.android.gms.ads.q
+import com.google.android.gms.ads.InterstitialAd
+import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.RequestConfiguration
 
 /**
  * Shared base for ad screens, with window-style and unit helpers.
  */
-open class BaseAdActivity:e_2() {
-    private lateinit var mInterstitialAd:k
+open class BaseAdActivity:AppCompatActivity() {
+    private lateinit var mInterstitialAd:InterstitialAd
 
 
     fun loadBanner(adView: AdView) {
         initAds()
-        adView.b(com.google.android.gms.ads.e_2.a_2().d())
+        adView.loadAd(com.google.android.gms.ads.AdRequest.Builder().build())
     }
 
     /**
@@ -76,10 +76,10 @@ open class BaseAdActivity:e_2() {
         val testDevices: MutableList<String> = ArrayList<String>()
         testDevices.add("YOUR_TEST_DEVICE_ID")
 
-        val builder = q.a_2()
-        builder.b(testDevices)
-        val configuration = builder.a()
-        n.a(configuration)
+        val builder = RequestConfiguration.Builder()
+        builder.setTestDeviceIds(testDevices)
+        val configuration = builder.build()
+        MobileAds.setRequestConfiguration(configuration)
     }
     /**
      * The loading indicator is shown first. Each listener path that calls showInterstitial
@@ -88,25 +88,25 @@ open class BaseAdActivity:e_2() {
     fun loadInterstitial(adId:String) {
         trackActivity()
         initAds()
-        mInterstitialAd = k(this)
-        mInterstitialAd.e(adId)
-        mInterstitialAd.b(com.google.android.gms.ads.e_2.a_2().d())
-        mInterstitialAd.c(object: c_2() {
-            override fun N() {
-                mInterstitialAd.h()
+        mInterstitialAd = InterstitialAd(this)
+        mInterstitialAd.setAdUnitId(adId)
+        mInterstitialAd.loadAd(com.google.android.gms.ads.AdRequest.Builder().build())
+        mInterstitialAd.setAdListener(object: AdListener() {
+            override fun onAdLoaded() {
+                mInterstitialAd.show()
             }
 
-            override fun F(errorCode: Int) {
+            override fun onAdFailedToLoad(errorCode: Int) {
                 showInterstitial()
             }
 
-            override fun S() {
+            override fun onAdOpened() {
                 showInterstitial()
             }
 
-            override fun E() {}
+            override fun onAdClosed() {}
 
-            override fun K() {}
+            override fun onAdLeftApplication() {}
         })
     }
 
@@ -115,7 +115,7 @@ open class BaseAdActivity:e_2() {
      */
     fun showInterstitial() {
         try {
-            BaseApplication.getInstance().dismissLoading()
+            BaseApplication.baseApplication.dismissLoading()
         } catch (e: Exception) {
             // ignored
         }
@@ -123,7 +123,7 @@ open class BaseAdActivity:e_2() {
 
 
     fun trackActivity() {
-        BaseApplication.getInstance().showLoading(this)
+        BaseApplication.baseApplication.showLoading(this)
     }
 
 }

@@ -5,6 +5,7 @@ import android.app.PendingIntent
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import androidx.preference.PreferenceManager
 import java.util.Calendar
 
 class BootReceiver : BroadcastReceiver() {
@@ -13,8 +14,8 @@ class BootReceiver : BroadcastReceiver() {
         // Alarms set through AlarmManager are cleared on reboot, so the daily alarm is set again
         // here.
         if (intent.action == "android.intent.action.BOOT_COMPLETED") {
-            val hour = context.getSharedPreferences("NOTI_HOUR", Context.MODE_PRIVATE).getInt("Hour", 8)
-            val minute = context.getSharedPreferences("NOTI_MINUTE", Context.MODE_PRIVATE).getInt("Minute", 50)
+            val hour = PreferenceManager.getDefaultSharedPreferences(context).getInt("NOTI_HOUR", 8)
+            val minute = PreferenceManager.getDefaultSharedPreferences(context).getInt("NOTI_MINUTE", 50)
 
             val calendar = Calendar.getInstance()
             calendar.set(Calendar.HOUR_OF_DAY, hour)

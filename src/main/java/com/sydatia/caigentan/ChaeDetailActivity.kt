@@ -12,7 +12,7 @@ import android.widget.Toast
 import androidx.appcompat.app.ActionBar
 import androidx.core.widget.NestedScrollView
 import com.sydatia.caigentan.free.R
-import com.sydatia.caigentan.model.Chaegeundam.ChaegeundamDTO
+import com.sydatia.caigentan.model.Chaegeundam.Chapter
 import com.sydatia.caigentan.model.FavoriteRealm
 import com.sydatia.caigentan.util.SwipeTouchListener
 import com.google.android.gms.ads.AdView
@@ -23,7 +23,7 @@ import java.util.Random
 class ChaeDetailActivity : BaseAdActivity() {
 
     private lateinit var realm: Realm
-    var items: MutableList<ChaegeundamDTO> = mutableListOf()
+    var items: MutableList<Chapter> = mutableListOf()
     var position: Int = 0
 
     /**
@@ -31,7 +31,7 @@ class ChaeDetailActivity : BaseAdActivity() {
      * interstitial. It also replaces the toggle's click listener, so the listener always acts on
      * the item now on screen.
      */
-    fun bindItem(item: ChaegeundamDTO) {
+    fun bindItem(item: Chapter) {
         // Load an ad Intersticial
         val random = Random()
         val number = random.nextInt(10) // 0 ~ 9
@@ -106,7 +106,7 @@ class ChaeDetailActivity : BaseAdActivity() {
         setContentView(R.layout.activity_chae_detail)
 
         val config = RealmConfiguration.Builder()
-        config.b()
+        config.deleteRealmIfMigrationNeeded()
         realm = Realm.getInstance(config.build())
 
         supportActionBar!!.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM)
@@ -119,12 +119,12 @@ class ChaeDetailActivity : BaseAdActivity() {
             }
         })
 
-        // The caller must pass a serializable list of ChaegeundamDTO, and a position inside it; a
+        // The caller must pass a serializable list of Chapter, and a position inside it; a
         // missing position falls back to 0.
-        items = intent.getSerializableExtra("KEY_CHAE_LIST") as MutableList<ChaegeundamDTO>
+        items = intent.getSerializableExtra("KEY_CHAE_LIST") as MutableList<Chapter>
         position = intent.getIntExtra("KEY_ITEM_POS", 0)
 
-        var item: ChaegeundamDTO
+        var item: Chapter
         var toast: Toast
         item = items[position]
         bindItem(item)

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.sydatia.caigentan.c.MixedListAdapter
 import com.sydatia.caigentan.free.R
-import com.sydatia.caigentan.model.ChapterList
-import com.sydatia.caigentan.model.ChapterRealm
+import com.sydatia.caigentan.model.Chaegeundam
+import com.sydatia.caigentan.model.FavoriteRealm
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
@@ -31,7 +31,7 @@ class FavoriteActivity : BaseAdActivity(), MixedListAdapter.OnItemClickListener 
     private val adPeriod =4
     private lateinit var realm: Realm
 
-    private var items:MutableList<ChapterList.Chapter> = mutableListOf()
+    private var items:MutableList<Chaegeundam.Chapter> = mutableListOf()
     var nativeAds:MutableList<UnifiedNativeAd> = mutableListOf()
     lateinit var adapter:MixedListAdapter
 
@@ -42,12 +42,12 @@ class FavoriteActivity : BaseAdActivity(), MixedListAdapter.OnItemClickListener 
      * follows each adInterval real entries. Example: 6 entries gives totalItems 8 and slots at 3
      * and 7, for a final size of 8.
      */
-    private fun insertAdSlots(list: MutableList<ChapterList.Chapter>): MutableList<ChapterList.Chapter> {
+    private fun insertAdSlots(list: MutableList<Chaegeundam.Chapter>): MutableList<Chaegeundam.Chapter> {
         val totalItems = list.size + list.size / adInterval
         for (i in 0 until totalItems) {
             if (i % adPeriod == adInterval) {
                 // Placeholder entry marking an ad slot
-                list.add(i, ChapterList.Chapter(0, "", "", "", 0,0))
+                list.add(i, Chaegeundam.Chapter(0, "", "", "", 0,0))
             }
         }
         return list
@@ -88,7 +88,7 @@ class FavoriteActivity : BaseAdActivity(), MixedListAdapter.OnItemClickListener 
         adapter.notifyDataSetChanged()
     }
 
-    fun setupRecyclerView(list: List<ChapterList.Chapter>, nativeAds: List<UnifiedNativeAd>) {
+    fun setupRecyclerView(list: List<Chaegeundam.Chapter>, nativeAds: List<UnifiedNativeAd>) {
         adapter = MixedListAdapter(this, list, nativeAds, adPeriod).apply { setOnItemClickListener(this@FavoriteActivity) }
         val rv = find<RecyclerView>(ViewIds.rvFavorite)
         rv.layoutManager = LinearLayoutManager(this)
@@ -96,7 +96,7 @@ class FavoriteActivity : BaseAdActivity(), MixedListAdapter.OnItemClickListener 
         rv.adapter = adapter
     }
 
-    override fun onItemClick(item: ChapterList.Chapter, position: Int) {
+    override fun onItemClick(item: Chaegeundam.Chapter, position: Int) {
 
         // Drops the ad placeholders (no == 0), so the index passed on counts only real chapters,
         // not adapter positions.
@@ -120,14 +120,14 @@ class FavoriteActivity : BaseAdActivity(), MixedListAdapter.OnItemClickListener 
             finish()
         }
 
-        val config = RealmConfiguration.Builder().b().build()
+        val config = RealmConfiguration.Builder().deleteRealmIfMigrationNeeded().build()
         realm = Realm.getInstance(config)
 
-        val results = realm.where<ChapterRealm>().findAll()
+        val results = realm.where<FavoriteRealm>().findAll()
         if (results.size > 0) {
             for ((index, bean) in results.withIndex()) {
                 // The !! calls throw if any stored field is null.
-                items.add(index, ChapterList.Chapter(bean.no!!, bean.title!!, bean.ch!!, bean.kr!!, bean.index!!, bean.order!!))
+                items.add(index, Chaegeundam.Chapter(bean.no!!, bean.title!!, bean.ch!!, bean.kr!!, bean.index!!, bean.order!!))
             }
             // Lists of 3 or fewer entries get no ad slots.
             if (items.size > 3) items = insertAdSlots(items)

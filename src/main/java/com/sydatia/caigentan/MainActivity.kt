@@ -237,9 +237,9 @@ class MainActivity: BaseAdActivity(), MixedListAdapter.OnItemClickListener {
         drawerToggle = ActionBarDrawerToggle(this,findViewById(R.id.drawerLayout), R.string.app_name, R.string.app_name)
 
 
-        supportActionBar?.t(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         drawerToggle.syncState()
-        findViewById<DrawerLayout>(R.id.drawerLayout).a(drawerToggle)
+        findViewById<DrawerLayout>(R.id.drawerLayout).addDrawerListener(drawerToggle)
 
         /**
          * {@link MainActivity} for setting switch next to Menu item for daily alarm
@@ -458,8 +458,8 @@ class MainActivity: BaseAdActivity(), MixedListAdapter.OnItemClickListener {
         val alarmScheduler = AlarmScheduler(this)
         alarmScheduler.schedule()
 
-        e.a.a.c_2.d(this)
-        AlarmReceiver.initialize(0)
+        me.leolin.shortcutbadger.ShortcutBadger.removeCount(this)
+        AlarmReceiver.setAlarmId(0)
 
     }
 

@@ -24,7 +24,7 @@ class SplashActivity : BaseAdActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
-        x()!!.k()
+        supportActionBar!!.hide()
         // API 30 and up hide the status bar through the insets controller. Older versions fall
         // back to the fullscreen window flag.
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.R){

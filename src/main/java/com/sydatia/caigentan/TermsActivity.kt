@@ -21,8 +21,8 @@ class TermsActivity : BaseAdActivity() {
         applyWindowStyle()
         setContentView(R.layout.activity_terms)
         // 16: 커스텀 뷰 표시 옵션
-        x()!!.u(16)
-        x()!!.r(R.layout.custom_abs)
+        supportActionBar!!.setDisplayOptions(16)
+        supportActionBar!!.setCustomView(R.layout.custom_abs)
 
         var backButton=getCachedView(ViewIds.abs_back) as FrameLayout
         backButton.setOnClickListener(object : View.OnClickListener{

@@ -8,39 +8,39 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.sydatia.caigentan.ViewIds
 import com.sydatia.caigentan.free.R
-import com.sydatia.caigentan.model.ChapterList
-import com.google.android.gms.ads.formats.k
+import com.sydatia.caigentan.model.Chaegeundam
+import com.google.android.gms.ads.formats.UnifiedNativeAd
 
 /**
  * Rows whose no is 0 become native ad rows and every other row is a chapter. Ad selection uses the
  * adapter position, not a count of ad rows.
  */
-class MixedListAdapter(private val context: Context, private var items: List<ChapterList.Chapter>, private val nativeAds:List<k>, private val adInterval:Int,
-) : RecyclerView.f_2<RecyclerView.c0>() {
+class MixedListAdapter(private val context: Context, private var items: List<Chaegeundam.Chapter>, private val nativeAds:List<UnifiedNativeAd>, private val adInterval:Int,
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
 
-    class ChaeViewHolder(parent: ViewGroup) : RecyclerView.c0(
+    class ChaeViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
         LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chae_list, parent, false)
     ) {
         /**
          * position indexes the full items list, ad rows included.
          */
-        fun bind(data: List<ChapterList.Chapter>, holder: RecyclerView.c0, position: Int,context: Context,clickListener:OnItemClickListener?){
+        fun bind(data: List<Chaegeundam.Chapter>, holder: RecyclerView.ViewHolder, position: Int,context: Context,clickListener:OnItemClickListener?){
 
             var item=data[position]
             //1전집, 그 외 후집
             if(item.order==1){
-                holder.a.findViewById<TextView>(ViewIds.tv_order).text="전집"
+                holder.itemView.findViewById<TextView>(ViewIds.tv_order).text="전집"
             }
             else{
-                holder.a.findViewById<TextView>(ViewIds.tv_order).text="후집"
+                holder.itemView.findViewById<TextView>(ViewIds.tv_order).text="후집"
             }
             // Zero-padded to three digits: 7 becomes "007", while 1234 stays "1234".
-            holder.a.findViewById<TextView>(ViewIds.tv_index_num).text=String.format("%03d", item.index)
-            holder.a.findViewById<TextView>(ViewIds.tv_title).text=item.title
+            holder.itemView.findViewById<TextView>(ViewIds.tv_index_num).text=String.format("%03d", item.index)
+            holder.itemView.findViewById<TextView>(ViewIds.tv_title).text=item.title
             // The item, position and listener are captured at bind time. A listener set later only
             // reaches rows bound after that.
-            holder.a.setOnClickListener(object : View.OnClickListener{
+            holder.itemView.setOnClickListener(object : View.OnClickListener{
                 override fun onClick(view: View?) {
                     clickListener?.onItemClick(item,position)
                 }
@@ -54,20 +54,20 @@ class MixedListAdapter(private val context: Context, private var items: List<Cha
     /**
      * The count includes ad rows.
      */
-    override fun c(): Int {
+    override fun getItemCount(): Int {
         return items.size
     }
     fun setOnItemClickListener(c:OnItemClickListener?) {
         this.listener = c
     }
     interface OnItemClickListener {
-        fun onItemClick(chapter: ChapterList.Chapter, position: Int)
+        fun onItemClick(chapter: Chaegeundam.Chapter, position: Int)
     }
 
-    override fun e(i: Int): Int {
+    override fun getItemViewType(i: Int): Int {
         // 데이터의 타입에 따라 뷰 타입을 반환합니다.
         val currentItem = items[i]
-        // The codes 301 and 101 must match those in l() and j(). Otherwise the casts in j() fail.
+        // The codes 301 and 101 must match those in onCreateViewHolder() and onBindViewHolder(). Otherwise the casts in j() fail.
         return if (currentItem.no==0) {
             301 // 광고 타입
         } else {
@@ -75,9 +75,9 @@ class MixedListAdapter(private val context: Context, private var items: List<Cha
         }
     }
 
-    override fun j(holder: RecyclerView.c0, i: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
         // 각 뷰 타입에 따라 적절한 ViewHolder로 바인딩합니다.
-        when (holder.l()) {
+        when (holder.itemViewType) {
             301 -> (holder as NativeAdViewHolder).bindItem(nativeAds,holder,i,adInterval,context) // 광고 ViewHolder 바인딩
             101 -> (holder as ChaeViewHolder).bind(items,holder,i,context,listener)         // 메인 ViewHolder 바인딩
             else -> return
@@ -86,7 +86,7 @@ class MixedListAdapter(private val context: Context, private var items: List<Cha
     /**
      * Unknown view types fall back to a chapter holder.
      */
-    override fun l(parent: ViewGroup, i: Int): RecyclerView.c0 {
+    override fun onCreateViewHolder(parent: ViewGroup, i: Int): RecyclerView.ViewHolder {
         return  when (i) {
             101 -> ChaeViewHolder(parent)
             301 -> NativeAdViewHolder(parent)

@@ -1,0 +1,33 @@
+package com.sydatia.caigentan
+
+import android.content.SharedPreferences
+import android.os.Looper
+import android.widget.TextView
+import androidx.preference.PreferenceManager
+import androidx.recyclerview.widget.RecyclerView
+import com.sydatia.caigentan.free.R
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+fun prefs(): SharedPreferences = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+
+fun startMain(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
+
+fun latestToast(): String? = ShadowToast.getTextOfLatestToast()
+
+/** Each row a list shows: "전집 001 title" for a chapter, the headline for an ad row. */
+fun RecyclerView.rows(): List<String> {
+    val adapter = adapter!!
+    return (0 until adapter.itemCount).map { position ->
+        val holder = adapter.createViewHolder(this, adapter.getItemViewType(position))
+        adapter.bindViewHolder(holder, position)
+        listOf(R.id.tv_order, R.id.tv_index_num, R.id.tv_title, R.id.ad_headline)
+            .mapNotNull { holder.itemView.findViewById<TextView>(it)?.text }.joinToString(" ")
+    }
+}
+
+fun MainActivity.rows() = findViewById<RecyclerView>(R.id.rv_chae).rows()
