@@ -43,9 +43,7 @@ class FavoriteTest {
         val list = favorites.findViewById<RecyclerView>(R.id.rvFavorite)
         assertEquals(listOf("전집 004 제목4", "전집 008 제목8", "전집 002 제목2", "No AD", "전집 006 제목6"), list.rows())
 
-        list.measure(0, 0)
-        list.layout(0, 0, 480, 4000)
-        list.findViewHolderForAdapterPosition(4)!!.itemView.performClick()
+        list.tapRow(4)
         val intent = shadowOf(favorites).nextStartedActivity
         assertEquals(ChaeDetailActivity::class.java.name, intent.component!!.className)
         @Suppress("UNCHECKED_CAST")

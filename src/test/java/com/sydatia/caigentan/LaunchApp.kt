@@ -1,8 +1,6 @@
 package com.sydatia.caigentan
 
 import android.os.Looper
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.sydatia.caigentan.free.R
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,19 +23,10 @@ class LaunchApp {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val started = shadowOf(splash).nextStartedActivity ?: error("the splash opened nothing (no network?)")
         val main = Robolectric.buildActivity(MainActivity::class.java, started).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
 
-        val list = main.findViewById<RecyclerView>(R.id.rv_chae)
-        val adapter = list.adapter!!
-        println("${main.getString(R.string.app_name)}: ${adapter.itemCount} rows")
-        for (position in 0 until adapter.itemCount) {
-            val holder = adapter.createViewHolder(list, adapter.getItemViewType(position))
-            adapter.bindViewHolder(holder, position)
-            val row = holder.itemView
-            val text = listOf(R.id.tv_order, R.id.tv_index_num, R.id.tv_title, R.id.ad_headline, R.id.ad_body)
-                .mapNotNull { row.findViewById<TextView>(it)?.text }
-                .joinToString("  ")
-            println(text)
-        }
+        val rows = main.rows()
+        println("${main.getString(R.string.app_name)}: ${rows.size} rows")
+        rows.forEach(::println)
     }
 }

@@ -59,10 +59,7 @@ class MainListTest {
     @Test
     fun aTapOpensTheDetailWithChaptersOnly() {
         val main = startMain()
-        val list = main.findViewById<RecyclerView>(R.id.rv_chae)
-        list.measure(0, 0)
-        list.layout(0, 0, 480, 4000)
-        list.findViewHolderForAdapterPosition(6)!!.itemView.performClick()
+        main.findViewById<RecyclerView>(R.id.rv_chae).tapRow(6)
 
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(ChaeDetailActivity::class.java.name, intent.component!!.className)

@@ -30,4 +30,11 @@ fun RecyclerView.rows(): List<String> {
     }
 }
 
+/** Lays the list out tall enough for every row and taps the row at position. */
+fun RecyclerView.tapRow(position: Int) {
+    measure(0, 0)
+    layout(0, 0, 480, 4000)
+    findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+}
+
 fun MainActivity.rows() = findViewById<RecyclerView>(R.id.rv_chae).rows()
