@@ -37,8 +37,7 @@ class MainListTest {
         assertEquals("후집 001 한가로움", rows[8])
         assertEquals(ad, rows[11])
         assertEquals("후집 005 하루의 반성", rows[13])
-        val list = main.findViewById<RecyclerView>(R.id.rv_chae)
-        val adRow = list.adapter!!.createViewHolder(list, list.adapter!!.getItemViewType(5)).also { list.adapter!!.bindViewHolder(it, 5) }.itemView
+        val adRow = main.findViewById<RecyclerView>(R.id.rv_chae).row(5)
         assertEquals("Failed to call up AD", adRow.findViewById<TextView>(R.id.ad_body).text)
         assertEquals(R.drawable.bg_no_img, shadowOf(adRow.findViewById<ImageView>(R.id.ad_icon).drawable).createdFromResId)
     }

@@ -2,6 +2,7 @@ package com.sydatia.caigentan
 
 import android.content.SharedPreferences
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
@@ -19,15 +20,18 @@ fun startMain(): MainActivity = Robolectric.buildActivity(MainActivity::class.ja
 
 fun latestToast(): String? = ShadowToast.getTextOfLatestToast()
 
+/** The view the list's adapter makes and binds for position. */
+fun RecyclerView.row(position: Int): View {
+    val holder = adapter!!.createViewHolder(this, adapter!!.getItemViewType(position))
+    adapter!!.bindViewHolder(holder, position)
+    return holder.itemView
+}
+
 /** Each row a list shows: "전집 001 title" for a chapter, the headline for an ad row. */
-fun RecyclerView.rows(): List<String> {
-    val adapter = adapter!!
-    return (0 until adapter.itemCount).map { position ->
-        val holder = adapter.createViewHolder(this, adapter.getItemViewType(position))
-        adapter.bindViewHolder(holder, position)
-        listOf(R.id.tv_order, R.id.tv_index_num, R.id.tv_title, R.id.ad_headline)
-            .mapNotNull { holder.itemView.findViewById<TextView>(it)?.text }.joinToString(" ")
-    }
+fun RecyclerView.rows(): List<String> = (0 until adapter!!.itemCount).map { position ->
+    val row = row(position)
+    listOf(R.id.tv_order, R.id.tv_index_num, R.id.tv_title, R.id.ad_headline)
+        .mapNotNull { row.findViewById<TextView>(it)?.text }.joinToString(" ")
 }
 
 /** Lays the list out tall enough for every row and taps the row at position. */

@@ -33,25 +33,17 @@ open class AdListener {
     open fun onAdOpened() {}
 }
 
-class RequestConfiguration private constructor(private val testDeviceIds: List<String>) {
+/** With no ad network there are no test devices to tell apart, so the configuration holds nothing. */
+class RequestConfiguration private constructor() {
     class Builder {
-        private var testDeviceIds: List<String> = emptyList()
+        fun setTestDeviceIds(testDeviceIds: List<String>): Builder = this
 
-        fun setTestDeviceIds(testDeviceIds: List<String>): Builder {
-            this.testDeviceIds = testDeviceIds.toList()
-            return this
-        }
-
-        fun build() = RequestConfiguration(testDeviceIds)
+        fun build() = RequestConfiguration()
     }
 }
 
 object MobileAds {
-    private var configuration: RequestConfiguration? = null
-
-    fun setRequestConfiguration(configuration: RequestConfiguration) {
-        this.configuration = configuration
-    }
+    fun setRequestConfiguration(configuration: RequestConfiguration) {}
 }
 
 /** A banner slot; with no fill it stays empty. */
@@ -60,12 +52,9 @@ class AdView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
 }
 
 class InterstitialAd(context: Context) {
-    private var adUnitId: String? = null
     private var adListener: AdListener? = null
 
-    fun setAdUnitId(adUnitId: String) {
-        this.adUnitId = adUnitId
-    }
+    fun setAdUnitId(adUnitId: String) {}
 
     fun setAdListener(listener: AdListener) {
         adListener = listener
