@@ -35,6 +35,9 @@ class Realm private constructor(private val file: File, private val objects: Mut
         ObjectOutputStream(file.outputStream()).use { it.writeObject(ArrayList(objects)) }
     }
 
+    /** Every commit has already written the objects out, so no handle stays open to release. */
+    fun close() {}
+
     fun executeTransaction(transaction: Transaction) {
         beginTransaction()
         transaction.execute(this)

@@ -189,4 +189,9 @@ class ChaeDetailActivity : BaseAdActivity() {
             findViewById<LinearLayout>(R.id.layout_linear).layoutParams
         }
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        realm.close()
+    }
 }

@@ -149,4 +149,9 @@ class FavoriteActivity : BaseAdActivity(), MixedListAdapter.OnItemClickListener 
             rvFavoriteParams.bottomMargin = dpToPx(this, 96)
         }
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        realm.close()
+    }
 }

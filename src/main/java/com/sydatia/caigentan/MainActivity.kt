@@ -85,8 +85,9 @@ class MainActivity: BaseAdActivity(), MixedListAdapter.OnItemClickListener {
 
         initAds()
 
-        // Each call appends to nativeAds and never clears it, so reloading after a reorder adds
-        // more ads to the same list.
+        // A reload after a reorder replaces the earlier batch, so those ads are released first.
+        nativeAds.forEach { it.destroy() }
+        nativeAds.clear()
         val builder = AdLoader.Builder(this, "ca-app-pub-XXXXXXXXXXXXXXXX/NATIVE_AD_UNIT_ID")
 
         builder.forUnifiedNativeAd { ad ->
@@ -173,7 +174,7 @@ class MainActivity: BaseAdActivity(), MixedListAdapter.OnItemClickListener {
 
         findViewById<RecyclerView>(R.id.rv_chae).apply {
             layoutManager = LinearLayoutManager(this@MainActivity)
-            addItemDecoration(DividerItemDecoration(this@MainActivity, DividerItemDecoration.VERTICAL))
+            if (itemDecorationCount == 0) addItemDecoration(DividerItemDecoration(this@MainActivity, DividerItemDecoration.VERTICAL))
             adapter = this@MainActivity.adapter
         }
     }

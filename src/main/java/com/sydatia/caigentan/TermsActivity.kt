@@ -72,6 +72,7 @@ class TermsActivity : BaseAdActivity() {
         catch (e:IOException){
             e.printStackTrace()
         }
+        xmlTerms.close()
 
 
 

@@ -21,6 +21,9 @@ abstract class UnifiedNativeAd : NativeAd() {
     abstract val callToAction: String?
     abstract val icon: NativeAd.Image?
 
+    /** The stand-in's ads hold nothing to release. */
+    open fun destroy() {}
+
     fun interface OnUnifiedNativeAdLoadedListener {
         fun onUnifiedNativeAdLoaded(ad: UnifiedNativeAd)
     }
