@@ -67,7 +67,7 @@ class MixedListAdapter(private val context: Context, private var items: List<Cha
     override fun getItemViewType(i: Int): Int {
         // 데이터의 타입에 따라 뷰 타입을 반환합니다.
         val currentItem = items[i]
-        // The codes 301 and 101 must match those in onCreateViewHolder() and onBindViewHolder(). Otherwise the casts in j() fail.
+        // The codes 301 and 101 must match those in onCreateViewHolder() and onBindViewHolder(). Otherwise the casts in onBindViewHolder() fail.
         return if (currentItem.no==0) {
             301 // 광고 타입
         } else {
