@@ -90,7 +90,7 @@ class FavoriteActivity : BaseAdActivity(), MixedListAdapter.OnItemClickListener 
 
     fun setupRecyclerView(list: List<Chaegeundam.Chapter>, nativeAds: List<UnifiedNativeAd>) {
         adapter = MixedListAdapter(this, list, nativeAds, adPeriod).apply { setOnItemClickListener(this@FavoriteActivity) }
-        val rv = find<RecyclerView>(ViewIds.rvFavorite)
+        val rv = find<RecyclerView>(R.id.rvFavorite)
         rv.layoutManager = LinearLayoutManager(this)
         rv.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL))
         rv.adapter = adapter
@@ -115,8 +115,8 @@ class FavoriteActivity : BaseAdActivity(), MixedListAdapter.OnItemClickListener 
         supportActionBar!!.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM)
         supportActionBar!!.setCustomView(R.layout.custom_abs)
 
-        find<TextView>(ViewIds.absTitle).text = "채근담 즐겨찾기"
-        find<FrameLayout>(ViewIds.backButton).setOnClickListener {
+        find<TextView>(R.id.abs_title).text = "채근담 즐겨찾기"
+        find<FrameLayout>(R.id.abs_back).setOnClickListener {
             finish()
         }
 
@@ -139,11 +139,11 @@ class FavoriteActivity : BaseAdActivity(), MixedListAdapter.OnItemClickListener 
         else{
             toast("즐겨찾기에 저장한 '채근담 내용'이 없습니다!")
         }
-        loadBanner(find<AdView>(ViewIds.bannerAd))
+        loadBanner(find<AdView>(R.id.bannerAD))
 
         val screenHeight = getScreenHeightDp(this)
         if (screenHeight > 720) {
-            val rvFavorite = find<RecyclerView>(ViewIds.rvFavorite)
+            val rvFavorite = find<RecyclerView>(R.id.rvFavorite)
             // This cast assumes the list sits inside a RelativeLayout.
             val rvFavoriteParams = rvFavorite.layoutParams as RelativeLayout.LayoutParams
             rvFavoriteParams.bottomMargin = dpToPx(this, 96)

@@ -41,7 +41,7 @@ class SplashActivity : BaseAdActivity() {
                 // Finishing here means back from MainActivity does not return to the splash.
                 finish()
             }else{
-                var layout=getCachedView(ViewIds.layout_network) as CardView
+                var layout=getCachedView(R.id.layout_network) as CardView
                 layout.visibility=View.VISIBLE
             }
         }

@@ -24,14 +24,14 @@ class TermsActivity : BaseAdActivity() {
         supportActionBar!!.setDisplayOptions(16)
         supportActionBar!!.setCustomView(R.layout.custom_abs)
 
-        var backButton=getCachedView(ViewIds.abs_back) as FrameLayout
+        var backButton=getCachedView(R.id.abs_back) as FrameLayout
         backButton.setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {
                 finish()
             }
 
         })
-        var abstitle=getCachedView(ViewIds.abs_title) as TextView
+        var abstitle=getCachedView(R.id.abs_title) as TextView
         abstitle.text="약관 및 정책"
         var xmlTerms=getResources().getXml(R.xml.terms)
         var termsStringBuilder= StringBuffer()
@@ -49,7 +49,7 @@ class TermsActivity : BaseAdActivity() {
                         xmlTerms.next()
                         var term=xmlTerms.text
                         termsStringBuilder.append(term)
-                        (getCachedView(ViewIds.termstext1) as TextView).text=termsStringBuilder.toString().replace("#n#","\n")
+                        (getCachedView(R.id.termstext1) as TextView).text=termsStringBuilder.toString().replace("#n#","\n")
                         // Clearing the buffer keeps one tag's text from leaking into the next
                         // view.
                         termsStringBuilder.setLength(0)
@@ -58,7 +58,7 @@ class TermsActivity : BaseAdActivity() {
                         xmlTerms.next()
                         var term=xmlTerms.text
                         termsStringBuilder.append(term)
-                        var terms2=getCachedView(ViewIds.termstext2) as TextView
+                        var terms2=getCachedView(R.id.termstext2) as TextView
                         terms2.text=termsStringBuilder.toString().replace("#n#","\n")
                         termsStringBuilder.setLength(0)
                     }

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.sydatia.caigentan.ViewIds
 import com.sydatia.caigentan.free.R
 import com.sydatia.caigentan.model.Chaegeundam
 import com.google.android.gms.ads.formats.UnifiedNativeAd
@@ -30,14 +29,14 @@ class MixedListAdapter(private val context: Context, private var items: List<Cha
             var item=data[position]
             //1전집, 그 외 후집
             if(item.order==1){
-                holder.itemView.findViewById<TextView>(ViewIds.tv_order).text="전집"
+                holder.itemView.findViewById<TextView>(R.id.tv_order).text="전집"
             }
             else{
-                holder.itemView.findViewById<TextView>(ViewIds.tv_order).text="후집"
+                holder.itemView.findViewById<TextView>(R.id.tv_order).text="후집"
             }
             // Zero-padded to three digits: 7 becomes "007", while 1234 stays "1234".
-            holder.itemView.findViewById<TextView>(ViewIds.tv_index_num).text=String.format("%03d", item.index)
-            holder.itemView.findViewById<TextView>(ViewIds.tv_title).text=item.title
+            holder.itemView.findViewById<TextView>(R.id.tv_index_num).text=String.format("%03d", item.index)
+            holder.itemView.findViewById<TextView>(R.id.tv_title).text=item.title
             // The item, position and listener are captured at bind time. A listener set later only
             // reaches rows bound after that.
             holder.itemView.setOnClickListener(object : View.OnClickListener{

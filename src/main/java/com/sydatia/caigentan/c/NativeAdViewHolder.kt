@@ -9,7 +9,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.sydatia.caigentan.ViewIds
 import com.sydatia.caigentan.free.R
 import com.google.android.gms.ads.formats.NativeAd
 import com.google.android.gms.ads.formats.UnifiedNativeAd
@@ -23,13 +22,13 @@ open class NativeAdViewHolder (parent: ViewGroup) : RecyclerView.ViewHolder(
     LayoutInflater.from(parent.context).inflate(R.layout.item_admob_native_simple, parent, false)
 ){
     init {
-        itemView.findViewById<UnifiedNativeAdView>(ViewIds.ad_view).headlineView = itemView.findViewById<TextView>(ViewIds.ad_headline)
+        itemView.findViewById<UnifiedNativeAdView>(R.id.ad_view).headlineView = itemView.findViewById<TextView>(R.id.ad_headline)
 
-        itemView.findViewById<UnifiedNativeAdView>(ViewIds.ad_view).bodyView = itemView.findViewById<TextView>(ViewIds.ad_body)
+        itemView.findViewById<UnifiedNativeAdView>(R.id.ad_view).bodyView = itemView.findViewById<TextView>(R.id.ad_body)
 
-        itemView.findViewById<UnifiedNativeAdView>(ViewIds.ad_view).callToActionView = itemView.findViewById<Button>(ViewIds.ad_call_to_action)
+        itemView.findViewById<UnifiedNativeAdView>(R.id.ad_view).callToActionView = itemView.findViewById<Button>(R.id.ad_call_to_action)
 
-        itemView.findViewById<UnifiedNativeAdView>(ViewIds.ad_view).iconView = itemView.findViewById<ImageView>(ViewIds.ad_icon)
+        itemView.findViewById<UnifiedNativeAdView>(R.id.ad_view).iconView = itemView.findViewById<ImageView>(R.id.ad_icon)
     }
     fun bindItem(nativeAds:List<UnifiedNativeAd>, holder: RecyclerView.ViewHolder, position: Int, adInterval:Int, context: Context){
         bindNativeAd(nativeAds,holder,position,adInterval,context)
@@ -57,22 +56,22 @@ open class NativeAdViewHolder (parent: ViewGroup) : RecyclerView.ViewHolder(
     fun bindAdContent(nativeAd:UnifiedNativeAd?, holder: RecyclerView.ViewHolder) {
         // 광고 콘텐츠를 각 뷰에 설정합니다.
         var adView=holder.itemView
-        adView.findViewById<TextView>(ViewIds.ad_headline).text=nativeAd?.headline;
-        adView.findViewById<TextView>(ViewIds.ad_body).text=nativeAd?.body;
-        adView.findViewById<Button>(ViewIds.ad_call_to_action).text=nativeAd?.callToAction;
+        adView.findViewById<TextView>(R.id.ad_headline).text=nativeAd?.headline;
+        adView.findViewById<TextView>(R.id.ad_body).text=nativeAd?.body;
+        adView.findViewById<Button>(R.id.ad_call_to_action).text=nativeAd?.callToAction;
 
         // 광고 아이콘이 없을 경우 기본 아이콘을 설정합니다.
         val icon:NativeAd.Image? = nativeAd?.icon
         if (icon == null) {
-            adView.findViewById<ImageView>(ViewIds.ad_icon).setImageDrawable(ContextCompat.getDrawable(adView.context, R.drawable.bg_no_img));
-            adView.findViewById<ImageView>(ViewIds.ad_icon).visibility=View.VISIBLE
+            adView.findViewById<ImageView>(R.id.ad_icon).setImageDrawable(ContextCompat.getDrawable(adView.context, R.drawable.bg_no_img));
+            adView.findViewById<ImageView>(R.id.ad_icon).visibility=View.VISIBLE
         } else {
-            adView.findViewById<ImageView>(ViewIds.ad_icon).setImageDrawable(icon.drawable);
-            adView.findViewById<ImageView>(ViewIds.ad_icon).visibility=View.VISIBLE
+            adView.findViewById<ImageView>(R.id.ad_icon).setImageDrawable(icon.drawable);
+            adView.findViewById<ImageView>(R.id.ad_icon).visibility=View.VISIBLE
         }
 
         // 광고가 반환된 후 광고 뷰에 UnifiedNativeAd를 설정합니다.
-        adView.findViewById<UnifiedNativeAdView>(ViewIds.ad_view).setNativeAd(nativeAd);
+        adView.findViewById<UnifiedNativeAdView>(R.id.ad_view).setNativeAd(nativeAd);
     }
 
     /**
@@ -81,9 +80,9 @@ open class NativeAdViewHolder (parent: ViewGroup) : RecyclerView.ViewHolder(
     fun bindPlaceholder(holder: RecyclerView.ViewHolder, context: Context) {
         // 기본 또는 대체 텍스트를 사용하여 플레이스홀더 뷰를 설정합니다.
         var adView=holder.itemView
-        adView.findViewById<TextView>(ViewIds.ad_headline).text="No AD";
-        adView.findViewById<TextView>(ViewIds.ad_body).text="Failed to call up AD";
-        adView.findViewById<Button>(ViewIds.ad_call_to_action).text="설치하기";
-        adView.findViewById<ImageView>(ViewIds.ad_icon).setImageResource(R.drawable.bg_no_img);
+        adView.findViewById<TextView>(R.id.ad_headline).text="No AD";
+        adView.findViewById<TextView>(R.id.ad_body).text="Failed to call up AD";
+        adView.findViewById<Button>(R.id.ad_call_to_action).text="설치하기";
+        adView.findViewById<ImageView>(R.id.ad_icon).setImageResource(R.drawable.bg_no_img);
     }
 }
