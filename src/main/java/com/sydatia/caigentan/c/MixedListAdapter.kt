@@ -56,16 +56,16 @@ class MixedListAdapter(private val context: Context, private var items: List<Cha
     override fun getItemCount(): Int {
         return items.size
     }
-    fun setOnItemClickListener(c:OnItemClickListener?) {
-        this.listener = c
+    fun setOnItemClickListener(listener:OnItemClickListener?) {
+        this.listener = listener
     }
     interface OnItemClickListener {
         fun onItemClick(chapter: Chaegeundam.Chapter, position: Int)
     }
 
-    override fun getItemViewType(i: Int): Int {
+    override fun getItemViewType(position: Int): Int {
         // 데이터의 타입에 따라 뷰 타입을 반환합니다.
-        val currentItem = items[i]
+        val currentItem = items[position]
         // The codes 301 and 101 must match those in onCreateViewHolder() and onBindViewHolder(). Otherwise the casts in onBindViewHolder() fail.
         return if (currentItem.no==0) {
             301 // 광고 타입
@@ -74,19 +74,19 @@ class MixedListAdapter(private val context: Context, private var items: List<Cha
         }
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // 각 뷰 타입에 따라 적절한 ViewHolder로 바인딩합니다.
         when (holder.itemViewType) {
-            301 -> (holder as NativeAdViewHolder).bindItem(nativeAds,holder,i,adInterval,context) // 광고 ViewHolder 바인딩
-            101 -> (holder as ChaeViewHolder).bind(items,holder,i,context,listener)         // 메인 ViewHolder 바인딩
+            301 -> (holder as NativeAdViewHolder).bindItem(nativeAds,holder,position,adInterval,context) // 광고 ViewHolder 바인딩
+            101 -> (holder as ChaeViewHolder).bind(items,holder,position,context,listener)         // 메인 ViewHolder 바인딩
             else -> return
         }
     }
     /**
      * Unknown view types fall back to a chapter holder.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): RecyclerView.ViewHolder {
-        return  when (i) {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return  when (viewType) {
             101 -> ChaeViewHolder(parent)
             301 -> NativeAdViewHolder(parent)
             else ->ChaeViewHolder(parent) // 기본 뷰 타입 처리
