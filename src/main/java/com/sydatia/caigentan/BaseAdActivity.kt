@@ -82,11 +82,11 @@ open class BaseAdActivity:AppCompatActivity() {
         MobileAds.setRequestConfiguration(configuration)
     }
     /**
-     * The loading indicator is shown first. Each listener path that calls showInterstitial
+     * The loading indicator is shown first. Each listener path that calls dismissLoading
      * dismisses it again.
      */
     fun loadInterstitial(adId:String) {
-        trackActivity()
+        showLoading()
         initAds()
         mInterstitialAd = InterstitialAd(this)
         mInterstitialAd.setAdUnitId(adId)
@@ -97,11 +97,11 @@ open class BaseAdActivity:AppCompatActivity() {
             }
 
             override fun onAdFailedToLoad(errorCode: Int) {
-                showInterstitial()
+                dismissLoading()
             }
 
             override fun onAdOpened() {
-                showInterstitial()
+                dismissLoading()
             }
 
             override fun onAdClosed() {}
@@ -113,7 +113,7 @@ open class BaseAdActivity:AppCompatActivity() {
     /**
      * Any exception from dismissing is swallowed, so a missing indicator cannot crash the screen.
      */
-    fun showInterstitial() {
+    fun dismissLoading() {
         try {
             BaseApplication.baseApplication.dismissLoading()
         } catch (e: Exception) {
@@ -122,7 +122,7 @@ open class BaseAdActivity:AppCompatActivity() {
     }
 
 
-    fun trackActivity() {
+    fun showLoading() {
         BaseApplication.baseApplication.showLoading(this)
     }
 
