@@ -64,7 +64,7 @@ class AlarmReceiver : BroadcastReceiver() {
         }
 
         // Runs even when the notification is turned off, so the badge count still goes up.
-        scheduleNext(context)
+        increaseBadgeCount(context)
     }
 
 
@@ -72,18 +72,18 @@ class AlarmReceiver : BroadcastReceiver() {
         /**
          * Kept only in memory, so the count starts again from 0 whenever the process is recreated.
          */
-        private var alarmId = 0
-        fun getAlarmId(): Int {
-            return alarmId
+        private var badgeCount = 0
+        fun getBadgeCount(): Int {
+            return badgeCount
         }
-        fun setAlarmId(id: Int) {
-            alarmId = id
+        fun setBadgeCount(count: Int) {
+            badgeCount = count
         }
 
         // Increments the counter and shows it as the launcher badge
-        private fun scheduleNext(context: Context) {
-            setAlarmId(getAlarmId() + 1)
-            ShortcutBadger.applyCount(context, getAlarmId())
+        private fun increaseBadgeCount(context: Context) {
+            setBadgeCount(getBadgeCount() + 1)
+            ShortcutBadger.applyCount(context, getBadgeCount())
         }
     }
 }

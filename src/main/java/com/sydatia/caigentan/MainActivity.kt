@@ -460,7 +460,7 @@ class MainActivity: BaseAdActivity(), MixedListAdapter.OnItemClickListener {
         alarmScheduler.schedule()
 
         me.leolin.shortcutbadger.ShortcutBadger.removeCount(this)
-        AlarmReceiver.setAlarmId(0)
+        AlarmReceiver.setBadgeCount(0)
 
     }
 

@@ -105,20 +105,20 @@ class AlarmTest {
 
     @Test
     fun theAlarmPostsTheNotificationCountsTheBadgeAndMainClearsIt() {
-        val count = AlarmReceiver.getAlarmId()
+        val count = AlarmReceiver.getBadgeCount()
         AlarmReceiver().onReceive(app, Intent(app, AlarmReceiver::class.java))
         val notification = notifications.allNotifications.single()
         assertEquals(app.getString(R.string.daliy_noti_id), notification.channelId)
         assertEquals(SplashActivity::class.java.name, shadowOf(notification.contentIntent).savedIntent.component!!.className)
-        assertEquals(count + 1, AlarmReceiver.getAlarmId())
+        assertEquals(count + 1, AlarmReceiver.getBadgeCount())
 
         prefs().edit().putBoolean("IsReceiveDaily", false).commit()
         manager.cancelAll()
         AlarmReceiver().onReceive(app, Intent(app, AlarmReceiver::class.java))
         assertTrue(notifications.allNotifications.isEmpty())
-        assertEquals(count + 2, AlarmReceiver.getAlarmId())
+        assertEquals(count + 2, AlarmReceiver.getBadgeCount())
 
         startMain()
-        assertEquals(0, AlarmReceiver.getAlarmId())
+        assertEquals(0, AlarmReceiver.getBadgeCount())
     }
 }
