@@ -46,7 +46,7 @@ class AlarmReceiver : BroadcastReceiver() {
                     .setContentTitle(title)
                     .setContentText(body)
                     .setAutoCancel(true)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setContentIntent(pendingIntent)
                     .build()
 

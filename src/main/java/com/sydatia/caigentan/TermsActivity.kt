@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.appcompat.app.ActionBar
 import com.sydatia.caigentan.free.R
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
@@ -20,8 +21,7 @@ class TermsActivity : BaseAdActivity() {
         // inflated afterwards.
         applyWindowStyle()
         setContentView(R.layout.activity_terms)
-        // 16: 커스텀 뷰 표시 옵션
-        supportActionBar!!.setDisplayOptions(16)
+        supportActionBar!!.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM)
         supportActionBar!!.setCustomView(R.layout.custom_abs)
 
         var backButton=getCachedView(R.id.abs_back) as FrameLayout
