@@ -253,7 +253,7 @@ class MainActivity: BaseAdActivity(), MixedListAdapter.OnItemClickListener {
 
         nav_paid.isVisible = true
 
-        val dailyAlarmSwitch = dailyAlarmActionView.findViewById<View>(R.id.dailyAlarmSwitch) as SwitchCompat
+        val dailyAlarmSwitch = dailyAlarmActionView.findViewById<SwitchCompat>(R.id.dailyAlarmSwitch)
         // An unset preference counts as on, so the daily alarm is enabled by default.
         val isDailyAlarmOn = PreferenceManager.getDefaultSharedPreferences(this@MainActivity).getBoolean("IsReceiveDaily", true)
 

@@ -11,7 +11,6 @@ import android.os.Looper
 import android.view.View
 import android.view.WindowInsets
 import android.view.WindowManager
-import androidx.cardview.widget.CardView
 import com.sydatia.caigentan.free.R
 
 /**
@@ -41,7 +40,7 @@ class SplashActivity : BaseAdActivity() {
                 // Finishing here means back from MainActivity does not return to the splash.
                 finish()
             }else{
-                var layout=getCachedView(R.id.layout_network) as CardView
+                var layout=getCachedView(R.id.layout_network)
                 layout.visibility=View.VISIBLE
             }
         }

@@ -2,7 +2,6 @@ package com.sydatia.caigentan
 
 import android.os.Bundle
 import android.view.View
-import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.ActionBar
 import com.sydatia.caigentan.free.R
@@ -24,7 +23,7 @@ class TermsActivity : BaseAdActivity() {
         supportActionBar!!.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM)
         supportActionBar!!.setCustomView(R.layout.custom_abs)
 
-        var backButton=getCachedView(R.id.abs_back) as FrameLayout
+        var backButton=getCachedView(R.id.abs_back)
         backButton.setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {
                 finish()
