@@ -1,7 +1,6 @@
 package com.sydatia.caigentan
 
 import android.content.Context
-import android.content.res.Resources
 import android.os.Build
 import android.util.DisplayMetrics
 import android.view.View
@@ -48,9 +47,7 @@ open class BaseAdActivity:AppCompatActivity() {
      * The result is truncated, not rounded: 11 dp at density 1.5 gives 16.5, which becomes 16 px.
      */
     fun dpToPx(context: Context, dp: Int): Int {
-        val r: Resources = context.getResources()
-        val px: Int = (dp * r.getDisplayMetrics().density).toInt()
-        return px
+        return (dp * context.resources.displayMetrics.density).toInt()
     }
 
 
@@ -61,10 +58,7 @@ open class BaseAdActivity:AppCompatActivity() {
         var displayMetrics:DisplayMetrics=DisplayMetrics()
         var wm:WindowManager=context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         wm.defaultDisplay.getMetrics(displayMetrics)
-        var dp:Float= displayMetrics.density
-        var hpx:Int = displayMetrics.heightPixels
-        var hdp:Int = Math.round(hpx/dp)
-        return hdp
+        return Math.round(displayMetrics.heightPixels / displayMetrics.density)
     }
 
 

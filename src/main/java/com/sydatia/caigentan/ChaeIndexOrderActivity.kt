@@ -78,7 +78,6 @@ class ChaeIndexOrderActivity : BaseAdActivity() {
 
                 // The launching intent is reused, so any extras it already had are returned along
                 // with the order.
-                val intent = intent
                 intent.putExtra("KEY_ORDER_KINDS", sortOrder)
                 setResult(Activity.RESULT_OK, intent)
                 finish()
