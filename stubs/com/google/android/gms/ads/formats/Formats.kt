@@ -35,9 +35,7 @@ class UnifiedNativeAdView(context: Context, attrs: AttributeSet?) : FrameLayout(
     var bodyView: View? = null
     var callToActionView: View? = null
     var iconView: View? = null
-    private var nativeAd: UnifiedNativeAd? = null
 
-    fun setNativeAd(ad: UnifiedNativeAd?) {
-        nativeAd = ad
-    }
+    /** With no ad network there are no clicks or impressions to report, so the ad is not kept. */
+    fun setNativeAd(ad: UnifiedNativeAd?) {}
 }
